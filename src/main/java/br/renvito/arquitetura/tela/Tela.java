@@ -304,9 +304,9 @@ public class Tela extends JFrame {
     			String nomeArquivo = "";
     			if (ds.showDialog(null, "Salvar") == JFileChooser.APPROVE_OPTION) {
     				nomeArquivo = ds.getSelectedFile().getPath();
-    				// Names not matching the pattern get ".map" appended, e.g. "saida" becomes
-    				// "saida.map".
-    				if(!validaNomeArquivo(nomeArquivo)) {
+    				// File names (not the folder) not matching the pattern get ".map" appended,
+    				// e.g. "saida" becomes "saida.map".
+    				if(!validaNomeArquivo(ds.getSelectedFile().getName())) {
     					nomeArquivo += "."+EXTENSAO;
     				}
     				Memoria mem = new Memoria(nomeArquivo);

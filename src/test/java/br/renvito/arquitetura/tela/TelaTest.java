@@ -159,6 +159,10 @@ public class TelaTest {
 
 		aprovarDialogo(new File(pasta.getRoot(), "outra.map"));
 		assertArrayEquals(new String[] { "outra.map" }, pasta.getRoot().list());
+
+		File comEspaco = pasta.newFolder("com espaco");
+		aprovarDialogo(new File(comEspaco, "outra.map"));
+		assertArrayEquals(new String[] { "outra.map" }, comEspaco.list());
 	}
 
 	/**
