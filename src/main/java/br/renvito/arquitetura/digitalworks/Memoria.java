@@ -107,9 +107,10 @@ public class Memoria {
 	}
 
 	/**
-	 * IO failures are only printed; the caller is not told.
+	 * IO failures are printed and reported to the caller.
+	 * @return true se o arquivo foi gravado, senão false
 	 */
-	public void gravar(){
+	public boolean gravar(){
 		FileOutputStream fop = null;
 
 		try {
@@ -126,6 +127,7 @@ public class Memoria {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (fop != null) {
@@ -135,6 +137,7 @@ public class Memoria {
 				e.printStackTrace();
 			}
 		}
+		return true;
 	}
 
 }

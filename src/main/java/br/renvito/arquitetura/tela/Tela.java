@@ -21,6 +21,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
@@ -317,7 +318,9 @@ public class Tela extends JFrame {
     						mem.addDados(coord[i]);
     					}
     				}
-    				mem.gravar();
+    				if (!mem.gravar()) {
+    					JOptionPane.showMessageDialog(null, "Não foi possível gravar " + nomeArquivo, "Salvar", JOptionPane.ERROR_MESSAGE);
+    				}
     			} else {
     				// Cancelou
     				return;
