@@ -58,10 +58,8 @@ public class Memoria {
 	private void processaValor8bits(byte[] aDados) {
 		byte valor = 0;
 		int base = 1;
-		int v;
 		for (int i = 7; i>0;i--){
-			v = (int) aDados[i];
-			valor += (v * base);
+			valor += (aDados[i] * base);
 			base = base * 2;
 		}
 
@@ -78,10 +76,8 @@ public class Memoria {
 	private void processaValor16bits(byte[] aDados) {
 		byte valor = 0;
 		int base = 1;
-		int v;
 		for (int i = 15; i > 8;i--){
-			v = (int) aDados[i];
-			valor += (v * base);
+			valor += (aDados[i] * base);
 			base = base * 2;
 		}
 
@@ -94,8 +90,7 @@ public class Memoria {
 		valor = 0;
 		base = 1;
 		for (int i = 7; i>0;i--){
-			v = (int) aDados[i];
-			valor += (v * base);
+			valor += (aDados[i] * base);
 			base = base * 2;
 		}
 
