@@ -126,7 +126,7 @@ public class FonteTrueType {
         int x = 0;
         // getY is the negative ascent, so the top of the glyphs lands on row 0.
         int y = (int) -dimensoes.getY();
-        g2d.drawString(String.valueOf(aTexto), x, y);
+        g2d.drawString(aTexto, x, y);
 
         return imgBuffer;
     }
