@@ -135,7 +135,7 @@ public class Tela extends JFrame {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				exibir();
+				exibirBotoes();
 
 			}
 		});
@@ -143,9 +143,9 @@ public class Tela extends JFrame {
 		cbFontes.setBounds(10, 27, 402, 20);
 		contentPane.add(cbFontes);
 
-		JLabel lblNewLabel = new JLabel("Texto:");
-		lblNewLabel.setBounds(10, 401, 69, 14);
-		contentPane.add(lblNewLabel);
+		JLabel lblTexto = new JLabel("Texto:");
+		lblTexto.setBounds(10, 401, 69, 14);
+		contentPane.add(lblTexto);
 
 		textLetra = new JTextField();
 		// Not editable: text only grows through the character buttons and is emptied by Limpar.
@@ -187,7 +187,7 @@ public class Tela extends JFrame {
 
 		btnLimpar = new JButton("Limpar");
 		btnLimpar.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				limpar();
 			}
 		});
@@ -196,7 +196,7 @@ public class Tela extends JFrame {
 
 		// Seeds fonteAnterior and builds the initial buttons for the first font.
 		fonteAnterior = (String)cbFontes.getSelectedItem();
-		exibir();
+		exibirBotoes();
 	}
 
 	private void limpar() {
@@ -206,7 +206,7 @@ public class Tela extends JFrame {
 	}
 
 	// Cria os botoes para os caracteres suportados.
-	private void exibir() {
+	private void exibirBotoes() {
 		nomeFonte = (String)cbFontes.getSelectedItem();
 		fonteTT.setFonte(nomeFonte);
 		criarBotoes();
