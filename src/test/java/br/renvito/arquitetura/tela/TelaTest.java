@@ -76,7 +76,7 @@ public class TelaTest {
 		for (int i = 0; i < cbFontes.getItemCount(); i++) {
 			assertEquals(instaladas.get(i), cbFontes.getItemAt(i));
 		}
-		assertEquals(caracteresExibiveis((String) cbFontes.getSelectedItem()), textosBotoes());
+		assertEquals(new FonteTrueType((String) cbFontes.getSelectedItem()).getCaracteresToString(), textosBotoes());
 	}
 
 	@Test
@@ -84,7 +84,7 @@ public class TelaTest {
 		String outra = (String) cbFontes.getItemAt(cbFontes.getItemCount() - 1);
 		SwingUtilities.invokeAndWait(() -> cbFontes.setSelectedItem(outra));
 		assertEquals(outra, cbFontes.getSelectedItem());
-		assertEquals(caracteresExibiveis(outra), textosBotoes());
+		assertEquals(new FonteTrueType(outra).getCaracteresToString(), textosBotoes());
 		for (JButton b : botoesCaracteres()) {
 			assertEquals(outra, b.getFont().getFontName());
 		}
@@ -173,8 +173,9 @@ public class TelaTest {
 		Thread aprovador = new Thread(() -> {
 			while (seletor[0] == null) {
 				for (Window w : Window.getWindows()) {
-					if (w.isShowing() && !componentes(w, JFileChooser.class).isEmpty()) {
-						seletor[0] = componentes(w, JFileChooser.class).get(0);
+					List<JFileChooser> seletores = componentes(w, JFileChooser.class);
+					if (w.isShowing() && !seletores.isEmpty()) {
+						seletor[0] = seletores.get(0);
 					}
 				}
 				Thread.yield();
@@ -202,17 +203,6 @@ public class TelaTest {
 		return (byte) v;
 	}
 
-	private static List<String> caracteresExibiveis(String aNomeFonte) {
-		Font f = new Font(aNomeFonte, Font.PLAIN, 14);
-		List<String> lista = new ArrayList<String>();
-		for (char c = ' '; c <= '\u00ff'; c++) {
-			if (f.canDisplay(c)) {
-				lista.add(String.valueOf(c));
-			}
-		}
-		return lista;
-	}
-
 	private List<JButton> botoesCaracteres() {
 		List<JButton> lista = new ArrayList<JButton>();
 		for (JButton b : componentes(tela, JButton.class)) {
@@ -223,12 +213,12 @@ public class TelaTest {
 		return lista;
 	}
 
-	private List<String> textosBotoes() {
-		List<String> textos = new ArrayList<String>();
+	private String textosBotoes() {
+		StringBuilder textos = new StringBuilder();
 		for (JButton b : botoesCaracteres()) {
-			textos.add(b.getText());
+			textos.append(b.getText());
 		}
-		return textos;
+		return textos.toString();
 	}
 
 	private void clicar(String aTexto) throws Exception {
